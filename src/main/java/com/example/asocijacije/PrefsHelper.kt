@@ -125,3 +125,8 @@ class PrefsHelper {
 
 
 }
+
+// GameplayActivity reads and writes these as properties.
+var PrefsHelper.Companion.level: Int get() = getLevel(); set(value) = setLevel(value)
+var PrefsHelper.Companion.score: Int get() = getScore(); set(value) = setScore(value)
+val PrefsHelper.Companion.diamonds: Int get() = getDiamonds()
