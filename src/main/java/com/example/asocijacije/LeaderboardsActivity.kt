@@ -3,9 +3,11 @@ package com.example.asocijacije
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -21,10 +23,6 @@ class LeaderboardsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_leaderboards)
 
         PrefsHelper.initPrefs(this)
-
-        // Clears every key, including the leaderboard ID, so setLeaderBoards below always finds an
-        // empty ID and getScore returns 0.
-        PrefsHelper.deleteAllKeys()
 
         databaseRef = FirebaseDatabase.getInstance().getReference("users")
 
@@ -74,7 +72,10 @@ class LeaderboardsActivity : AppCompatActivity() {
 
 
     fun btnSaveName(v: View) {
-
+        val name = v.rootView.findViewById<EditText>(R.id.etName).text.toString()
+        PrefsHelper.setPlayersName(name)
+        databaseRef!!.child(PrefsHelper.getUserLeaderboardID()).child("name").setValue(name)
+        (supportFragmentManager.findFragmentByTag("NameDialogFragment") as DialogFragment).dismiss()
     }
 
     fun GetData() {
