@@ -37,8 +37,6 @@ class GameplayTest {
     private fun letters(game: Activity) =
         listOf(R.id.trow1, R.id.trow2).flatMap { row -> game.findViewById<ViewGroup>(row).children.map { it as Button }.toList() }
 
-    private fun slots(game: Activity) = game.findViewById<ViewGroup>(R.id.linLayoutAnswer).children.map { it as Button }.toList()
-
     private fun texts(buttons: List<Button>) = buttons.joinToString("") { it.text }
 
     private fun visible(game: Activity) = letters(game).filter { it.visibility == View.VISIBLE }

@@ -25,11 +25,13 @@ fun <T : Activity> started(from: Activity): T {
     return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 }
 
+/** The answer slots that [game] shows. */
+fun slots(game: Activity) = game.findViewById<LinearLayout>(R.id.linLayoutAnswer).children.map { it as Button }.toList()
+
 /** Checks that [game] shows [association]'s clues, an empty slot per answer letter, and [level]. */
 fun assertShows(game: GameplayActivity, association: List<String>, level: String) {
     val clues = listOf(R.id.btnAsoc1, R.id.btnAsoc2, R.id.btnAsoc3, R.id.btnAsoc4).map { game.findViewById<Button>(it).text.toString() }
     assertEquals(association.take(4), clues)
-    val slots = game.findViewById<LinearLayout>(R.id.linLayoutAnswer).children.map { (it as Button).text.toString() }
-    assertEquals(List(association[4].length) { "-" }, slots.toList())
+    assertEquals(List(association[4].length) { "-" }, slots(game).map { it.text.toString() })
     assertEquals(level, game.findViewById<TextView>(R.id.tvLevel).text.toString())
 }
