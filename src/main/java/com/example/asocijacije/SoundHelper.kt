@@ -20,16 +20,19 @@ class SoundHelper {
          */
         fun playSound(context: Context, soundType: SoundType) {
             if (soundType == SoundType.KEYBOARD_PRESS) {
-                // A new MediaPlayer is created per call. If creation fails, create returns null
-                // and this non-null declaration throws.
+                // A new MediaPlayer is created per call and released when it finishes. If creation
+                // fails, create returns null and this non-null declaration throws.
                 val mediaPlayer: MediaPlayer = MediaPlayer.create(context, R.raw.btn_tick)
+                mediaPlayer.setOnCompletionListener { it.release() }
                 mediaPlayer.start()
 
             } else if (soundType == SoundType.END_LEVEL) {
                 val mediaPlayer: MediaPlayer = MediaPlayer.create(context, R.raw.lvl_done_v2)
+                mediaPlayer.setOnCompletionListener { it.release() }
                 mediaPlayer.start()
             } else if (soundType == SoundType.WRONG_ANSWER) {
                 val mediaPlayer: MediaPlayer = MediaPlayer.create(context, R.raw.wrong_answer)
+                mediaPlayer.setOnCompletionListener { it.release() }
                 mediaPlayer.start()
             }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GameplayTest {
@@ -156,6 +157,15 @@ class GameplayTest {
         click(game, R.id.btnHintExcess)
         assertEquals("Nedovoljno dijamanata", ShadowToast.getTextOfLatestToast())
         assertNull(dialog(game))
+    }
+
+    @Test
+    fun aKeyPressSoundIsReleasedWhenItEnds() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        spell(start(), associations[0][4].take(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(ShadowMediaPlayer.State.END), players.map { it.state })
     }
 
     @Test
