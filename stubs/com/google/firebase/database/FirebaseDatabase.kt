@@ -2,7 +2,7 @@
 // small working database in this process's memory, one per process. Data is a tree of maps: an
 // object is stored as the map of its getters and read back through its no-argument constructor
 // and its setters. A listener hears the data of its place at once and after every change there or
-// below it.
+// below it, until it is removed.
 package com.google.firebase.database
 
 import java.util.UUID
@@ -49,6 +49,10 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         database.listeners.add(path to listener)
         listener.onDataChange(DataSnapshot(key, database.read(path)))
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        database.listeners.removeAll { it.second === listener }
     }
 
     private fun toTree(value: Any?): Any? = when (value) {

@@ -402,9 +402,12 @@ class GameplayActivity : AppCompatActivity() {
 
     }
     /**
-     * The dialog keeps the activity passed to it and picks its layout from dialogType.
+     * The dialog keeps the activity passed to it and picks its layout from dialogType, which it
+     * holds in its arguments so that the fragment manager can re-create it without arguments.
      */
-    class MyDialogFragment(private val gameplay: GameplayActivity, private val dialogType: DialogType) : DialogFragment() {
+    class MyDialogFragment(private val gameplay: GameplayActivity? = null, dialogType: DialogType? = null) : DialogFragment() {
+        init { if (dialogType != null) arguments = Bundle().apply { putSerializable("dialogType", dialogType) } }
+
         enum class DialogType {
             END_LEVEL,
             REMOVE_LETTERS_HINT
@@ -415,7 +418,7 @@ class GameplayActivity : AppCompatActivity() {
 
             val builder = AlertDialog.Builder(context!!)
 
-            when (dialogType) {
+            when (arguments!!.getSerializable("dialogType") as DialogType) {
                 DialogType.END_LEVEL -> builder.setView(R.layout.dialog_type1)
                 DialogType.REMOVE_LETTERS_HINT -> builder.setView(R.layout.dialog_type2)
             }
@@ -673,9 +676,9 @@ class GameplayActivity : AppCompatActivity() {
 
     fun btnCloseDialog(v: View) {
         SoundHelper.playSound(applicationContext, SoundHelper.Companion.SoundType.KEYBOARD_PRESS)
-        // dialogToClose is set whenever either dialog is shown, so one must have been shown before
-        // this runs.
-        dialogToClose!!.dismiss()
+        // dialogToClose is set whenever either dialog is shown; a dialog that the fragment manager
+        // re-created is found by its tag.
+        (dialogToClose ?: supportFragmentManager.findFragmentByTag("MyDialogFragmentTag") as DialogFragment).dismiss()
     }
 
     fun btnNextLevel(v: View) {

@@ -17,6 +17,7 @@ import com.google.firebase.database.ValueEventListener
 class LeaderboardsActivity : AppCompatActivity() {
 
     var databaseRef: DatabaseReference? = null
+    private var playersListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,8 +27,9 @@ class LeaderboardsActivity : AppCompatActivity() {
 
         databaseRef = FirebaseDatabase.getInstance().getReference("users")
 
+        // After a re-creation the fragment manager shows the kept dialog again.
         val dialog = NameDialog(this)
-        dialog.show(supportFragmentManager, "NameDialogFragment")
+        if (savedInstanceState == null) dialog.show(supportFragmentManager, "NameDialogFragment")
 
         // Update score leaderboards on runtime of this activity
         setLeaderBoards()
@@ -82,8 +84,9 @@ class LeaderboardsActivity : AppCompatActivity() {
 
         val listOfPlayers: MutableList<Player> = mutableListOf()
 
-        // Fires once with the current data, then again on every change under users until removed.
-        databaseRef!!.addValueEventListener(object : ValueEventListener {
+        // Fires once with the current data, then again on every change under users until onDestroy
+        // removes it.
+        playersListener = databaseRef!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 snapshot.let {
                     // Each snapshot holds the whole leaderboard, so start from an empty list
@@ -107,5 +110,9 @@ class LeaderboardsActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        databaseRef!!.removeEventListener(playersListener!!)
+    }
 
 }

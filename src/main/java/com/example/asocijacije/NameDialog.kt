@@ -7,7 +7,8 @@ import androidx.fragment.app.DialogFragment
 
 /**CLASS NAMEDIALOG HANDLES SHOWING DIALOG THAT ASKS USER FOR NEXT USER NAME**/
 
-class NameDialog(private var activity: LeaderboardsActivity) : DialogFragment() {
+// The default lets the fragment manager re-create the dialog through a no-argument constructor.
+class NameDialog(private var activity: LeaderboardsActivity? = null) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(context!!)

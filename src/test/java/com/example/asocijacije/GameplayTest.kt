@@ -160,6 +160,16 @@ class GameplayTest {
     }
 
     @Test
+    fun theHintDialogOutlivesARotation() {
+        val controller = Robolectric.buildActivity(GameplayActivity::class.java).setup()
+        click(controller.get(), R.id.btnHintExcess)
+        val game = controller.recreate().get()
+        clickInDialog(game, R.id.btnYes)
+        assertNull(dialog(game))
+        assertEquals("10x ", text(game, R.id.tvDiamonds))
+    }
+
+    @Test
     fun aKeyPressSoundIsReleasedWhenItEnds() {
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,21 @@ class LeaderboardsTest {
         assertEquals("Marko", PrefsHelper.getPlayersName())
         assertEquals(listOf(listOf("1", "Marko", "0")), rows(board))
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aRotationKeepsOneNameDialogAndTheOldScreenStopsListening() {
+        val controller = Robolectric.buildActivity(LeaderboardsActivity::class.java).setup()
+        val old = controller.get()
+        val board = controller.recreate().get()
+        users.child("ana").setValue(Player("ana", "Ana", "5"))
+        assertEquals(1, rows(old).size)
+
+        val dialog = (board.supportFragmentManager.findFragmentByTag("NameDialogFragment") as DialogFragment).dialog!!
+        dialog.findViewById<EditText>(R.id.etName).setText("Marko")
+        dialog.findViewById<Button>(R.id.btnSaveName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Marko", PrefsHelper.getPlayersName())
+        assertNull(board.supportFragmentManager.findFragmentByTag("NameDialogFragment"))
     }
 }
