@@ -581,7 +581,8 @@ class GameplayActivity : AppCompatActivity() {
                         override fun onAdDismissedFullScreenContent() {
                             // Called when ad is dismissed.
                             Log.d(TAG, "Ad dismissed fullscreen content.")
-                            mRewardedAd = null
+                            // A newer ad loaded while this one showed is kept.
+                            if (mRewardedAd == rewardedAd) mRewardedAd = null
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -59,9 +59,8 @@ class LeaderboardsActivity : AppCompatActivity() {
         } else {
             Toast.makeText(this, "Igrac ve postoji ${PrefsHelper.getUserLeaderboardID()}", Toast.LENGTH_SHORT).show()
 
-            // This branch also creates a fresh record and replaces the stored ID rather than
-            // reusing it.
-            val playerId = databaseRef!!.push().key.toString()
+            // This branch rewrites the stored player's record under the same ID.
+            val playerId = PrefsHelper.getUserLeaderboardID()
             val player = Player(playerId, "Novi Igrac", PrefsHelper.getScore().toString())
 
             databaseRef!!.child(playerId).setValue(player)
