@@ -1,6 +1,7 @@
 package com.example.asocijacije
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -45,6 +46,15 @@ class LeaderboardsTest {
         }
     }
 
+    /** Types [name] into [board]'s name dialog and saves it; returns that dialog. */
+    private fun saveName(board: LeaderboardsActivity, name: String): Dialog {
+        val dialog = (board.supportFragmentManager.findFragmentByTag("NameDialogFragment") as DialogFragment).dialog!!
+        dialog.findViewById<EditText>(R.id.etName).setText(name)
+        dialog.findViewById<Button>(R.id.btnSaveName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
     @Test
     fun openingWritesThisPlayerAndListsEveryPlayer() {
         PrefsHelper.setScore(7)
@@ -58,10 +68,7 @@ class LeaderboardsTest {
     @Test
     fun savedNameIsKeptListedAndClosesTheDialog() {
         val board = openFromMenu()
-        val dialog = (board.supportFragmentManager.findFragmentByTag("NameDialogFragment") as DialogFragment).dialog!!
-        dialog.findViewById<EditText>(R.id.etName).setText("Marko")
-        dialog.findViewById<Button>(R.id.btnSaveName).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = saveName(board, "Marko")
         assertEquals("Marko", PrefsHelper.getPlayersName())
         assertEquals(listOf(listOf("1", "Marko", "0")), rows(board))
         assertFalse(dialog.isShowing)
@@ -75,10 +82,7 @@ class LeaderboardsTest {
         users.child("ana").setValue(Player("ana", "Ana", "5"))
         assertEquals(1, rows(old).size)
 
-        val dialog = (board.supportFragmentManager.findFragmentByTag("NameDialogFragment") as DialogFragment).dialog!!
-        dialog.findViewById<EditText>(R.id.etName).setText("Marko")
-        dialog.findViewById<Button>(R.id.btnSaveName).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        saveName(board, "Marko")
         assertEquals("Marko", PrefsHelper.getPlayersName())
         assertNull(board.supportFragmentManager.findFragmentByTag("NameDialogFragment"))
     }
