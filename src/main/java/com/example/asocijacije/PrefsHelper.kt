@@ -23,8 +23,7 @@ class PrefsHelper {
 
         fun initPrefs(context: Context) {
             this.context = context
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences("MyPrefs", 0)
+            prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
             editor = prefs?.edit()
 
             initDefaultValues()
@@ -69,9 +68,7 @@ class PrefsHelper {
         fun increaseDiamonds(value: Int) {
             // An increase is a decrease by the negative: with 20 stored, increaseDiamonds(5)
             // stores 20 - (-5) = 25.
-            val negated = -value
-
-            decreaseDiamonds(negated)
+            decreaseDiamonds(-value)
         }
 
         // Decreases diamonds
