@@ -1,6 +1,5 @@
 package com.example.asocijacije
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -177,7 +176,7 @@ class GameplayActivity : AppCompatActivity() {
 
             btn.setTextColor(Color.WHITE)
 
-            findViewById<LinearLayout>(R.id.linLayoutAnswer).addView(btn as View,params)
+            findViewById<LinearLayout>(R.id.linLayoutAnswer).addView(btn,params)
         }
 
         val rowOne = findViewById<TableRow>(R.id.trow1)
@@ -206,7 +205,7 @@ class GameplayActivity : AppCompatActivity() {
             btn.background = ContextCompat.getDrawable(applicationContext, R.drawable.btn_blue_small)
             btn.setTextColor(Color.WHITE)
 
-            rowOne.addView(btn as View,params2)
+            rowOne.addView(btn,params2)
 
             p += 1
         }
@@ -229,7 +228,7 @@ class GameplayActivity : AppCompatActivity() {
             btn.background = ContextCompat.getDrawable(applicationContext, R.drawable.btn_blue_small)
             btn.setTextColor(Color.WHITE)
 
-            rowTwo.addView(btn as View,params2)
+            rowTwo.addView(btn,params2)
 
             i += 1
         }
@@ -382,15 +381,14 @@ class GameplayActivity : AppCompatActivity() {
         inStream.close()
 
         val lines = String(buffer).toUpperCase().split("\n")
-        var array = ArrayList<String>().also { it.addAll(lines) }
         associations = ArrayList()
 
         var i = 0
         // Each record is five lines: four clues and then the answer, followed by one separator
         // line that is skipped. The file must hold whole five-line records.
-        while (i < array.size) {
+        while (i < lines.size) {
             val oneAsoc = Association(
-                    array[i++],array[i++],array[i++],array[i++],array[i++])
+                    lines[i++],lines[i++],lines[i++],lines[i++],lines[i++])
             associations.add(oneAsoc)
             i++//skip the line after each association
         }
@@ -608,10 +606,9 @@ class GameplayActivity : AppCompatActivity() {
     fun showRewardedAd(){
         Log.d("TAG", "Calling rewarded ad show")
         if (mRewardedAd != null) {
-            val activityContext: Activity = this
             if(mRewardedAd!=null)
             mRewardedAd?.show(
-                activityContext,
+                this,
                 OnUserEarnedRewardListener { rewardItem ->
                     val rewardAmount = rewardItem.amount
                     val rewardType = rewardItem.type
@@ -716,8 +713,7 @@ class GameplayActivity : AppCompatActivity() {
 
             myPixel[i] = Color.HSVToColor(hsv)
         }
-        val opposit = Bitmap.createBitmap(myPixel, w, h, Bitmap.Config.ARGB_8888)
-        return opposit
+        return Bitmap.createBitmap(myPixel, w, h, Bitmap.Config.ARGB_8888)
     }
 
     override fun onBackPressed() {
