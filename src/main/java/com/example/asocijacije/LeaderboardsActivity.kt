@@ -65,7 +65,6 @@ class LeaderboardsActivity : AppCompatActivity() {
 
             databaseRef!!.child(playerId).setValue(player)
 
-            PrefsHelper.setUserLeaderboardID(playerId)
             PrefsHelper.setPlayersName("Novi Igrac")
         }
 
